@@ -83,7 +83,7 @@ public class AbdulBariFragment extends Fragment {
 
         // This is a single request with maxResults=50 and no page token, so at most the first 50
         // playlist items are listed.
-        CHANNLE_GET_URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + PLAYLIST_ID + "&maxResults=50" +
+        CHANNLE_GET_URL = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + PLAYLIST_ID + "&maxResults=50" +
                 "&key=" + GOOGLE_YOUTUBE_API_KEY;
 
         // Runs on every onCreateView, so recreating the view fetches the playlist again.

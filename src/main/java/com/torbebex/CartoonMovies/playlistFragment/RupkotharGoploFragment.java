@@ -88,7 +88,7 @@ public class RupkotharGoploFragment extends Fragment {
         this.GOOGLE_YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
         // Only one page is requested and no page token is followed, so at most 50 playlist items
         // are ever shown.
-        this.CHANNLE_GET_URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + PLAYLIST_ID + "&maxResults=50&key=" + GOOGLE_YOUTUBE_API_KEY;
+        this.CHANNLE_GET_URL = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + PLAYLIST_ID + "&maxResults=50&key=" + GOOGLE_YOUTUBE_API_KEY;
         // The URL must be assigned before this call, because doInBackground reads CHANNLE_GET_URL
         // on a worker thread.
         new RequestYoutubeAPI().execute();
