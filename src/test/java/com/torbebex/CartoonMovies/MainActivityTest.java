@@ -42,14 +42,12 @@ public class MainActivityTest {
 
     @Before
     public void startStandIn() throws Exception {
-        server = PlaylistItemsServer.start();
-        System.setProperty("youtube.api.url", server.apiUrl());
+        server = Screen.startStandIn();
     }
 
     @After
     public void stopStandIn() {
-        server.stop();
-        System.clearProperty("youtube.api.url");
+        Screen.stopStandIn(server);
     }
 
     @Test

@@ -18,8 +18,25 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the tests and the start command read off the screen, and the stand-in's data to compare. */
+import youtube.PlaylistItemsServer;
+
+/**
+ * For the tests and the start command: the YouTube Data API stand-in, what the screen shows, and
+ * the stand-in's data to compare.
+ */
 final class Screen {
+
+    /** Starts the stand-in and points the app's youtube.api.url setting at it. */
+    static PlaylistItemsServer startStandIn() throws IOException {
+        PlaylistItemsServer server = PlaylistItemsServer.start();
+        System.setProperty("youtube.api.url", server.apiUrl());
+        return server;
+    }
+
+    static void stopStandIn(PlaylistItemsServer server) {
+        server.stop();
+        System.clearProperty("youtube.api.url");
+    }
 
     /** Lets the fragment's request finish: runs the main looper until its "Loading..." dialog closes. */
     static void awaitLoaded() throws InterruptedException {

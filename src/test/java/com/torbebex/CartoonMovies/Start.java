@@ -19,8 +19,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        PlaylistItemsServer server = PlaylistItemsServer.start();
-        System.setProperty("youtube.api.url", server.apiUrl());
+        PlaylistItemsServer server = Screen.startStandIn();
         try {
             AppCompatActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Screen.awaitLoaded();
@@ -29,8 +28,7 @@ public class Start {
                 System.out.println(title);
             }
         } finally {
-            server.stop();
-            System.clearProperty("youtube.api.url");
+            Screen.stopStandIn(server);
         }
     }
 }
