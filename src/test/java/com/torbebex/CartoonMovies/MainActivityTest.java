@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -27,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +93,26 @@ public class MainActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = activity.findViewById(R.id.mList_videos);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotatingWhileLoadingClosesEachPlaylistsOldDialog() throws Exception {
+        // a server that takes the request and never answers keeps it loading
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("youtube.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/youtube/v3/");
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            for (int playlist : new int[] {R.id.spider_man, R.id.sincahn, R.id.rupkothar_goplo,
+                    R.id.angry_bird, R.id.abdul_bari, R.id.b_abdul_bari}) {
+                shadowOf(controller.get()).clickMenuItem(playlist);
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog loading = ShadowDialog.getLatestDialog();
+
+                controller.recreate();
+
+                assertFalse(loading.isShowing());
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.json.JSONObject;
  */
 public class AbdulBariFragment extends Fragment {
     private ProgressDialog mProgressDialog;
+    private AsyncTask<Void, String, String> mRequest;
     private RecyclerView mList_videos = null;
     private VideoPostAdapter adapter = null;
     private ArrayList<YoutubeDataModel> mListData = new ArrayList<>();
@@ -62,7 +63,7 @@ public class AbdulBariFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_new_animation, container, false);
 
 
-        // The user can't cancel the dialog, so it closes only in onPostExecute.
+        // The user can't cancel the dialog, so it closes only in onPostExecute or onDestroyView.
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
@@ -87,9 +88,17 @@ public class AbdulBariFragment extends Fragment {
                 "&key=" + GOOGLE_YOUTUBE_API_KEY;
 
         // Runs on every onCreateView, so recreating the view fetches the playlist again.
-        new RequestYoutubeAPI().execute();
+        mRequest = new RequestYoutubeAPI().execute();
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running must not reach this view or its dialog once they are gone.
+        mRequest.cancel(true);
+        mProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 

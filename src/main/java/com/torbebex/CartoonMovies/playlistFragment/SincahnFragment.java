@@ -46,6 +46,7 @@ public class SincahnFragment extends Fragment {
     private VideoPostAdapter adapter = null;
     private ArrayList<YoutubeDataModel> mListData = new ArrayList<>();
     private ProgressDialog mProgressDialog;
+    private AsyncTask<Void, String, String> mRequest;
     String PLAYLIST_ID;
     String GOOGLE_YOUTUBE_API_KEY;
     String CHANNLE_GET_URL;
@@ -71,7 +72,7 @@ public class SincahnFragment extends Fragment {
 
 
         // The user cannot dismiss this dialog. It stays up until onPostExecute dismisses it, which
-        // happens whether or not the request succeeded.
+        // happens whether or not the request succeeded, or until onDestroyView does.
         this.mProgressDialog = new ProgressDialog(getActivity());
         this.mProgressDialog.setIndeterminate(true);
         this.mProgressDialog.setCanceledOnTouchOutside(false);
@@ -92,10 +93,18 @@ public class SincahnFragment extends Fragment {
         this.CHANNLE_GET_URL = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + PLAYLIST_ID + "&maxResults=50&key=" + GOOGLE_YOUTUBE_API_KEY;
         // The URL must be assigned before this call, because doInBackground reads CHANNLE_GET_URL
         // on a worker thread.
-        new RequestYoutubeAPI().execute();
+        mRequest = new RequestYoutubeAPI().execute();
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running must not reach this view or its dialog once they are gone.
+        mRequest.cancel(true);
+        mProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 
