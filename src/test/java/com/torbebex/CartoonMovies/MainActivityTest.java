@@ -116,7 +116,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void parsingKeepsPlaylistItemsAndStopsAtAMissingField() throws Exception {
+    public void parsingKeepsPlaylistItemsAndSkipsOneWithAMissingField() throws Exception {
         JSONObject response = new JSONObject().put("items", new JSONArray()
                 .put(item("One", "v1"))
                 .put(item("A channel", "c1").put("kind", "youtube#channel"))
@@ -133,12 +133,13 @@ public class MainActivityTest {
                 new BAbdulBari()::parseVideoListFromResponse);
         for (Function<JSONObject, ArrayList<YoutubeDataModel>> parse : parsers) {
             ArrayList<YoutubeDataModel> videos = parse.apply(response);
-            assertEquals(2, videos.size());
+            assertEquals(3, videos.size());
             assertEquals("One", videos.get(0).getTitle());
             assertEquals("v1", videos.get(0).getVideo_id());
             assertEquals("https://img/v1.jpg", videos.get(0).getThumbnail());
             assertEquals("Two", videos.get(1).getTitle());
             assertEquals("", videos.get(1).getVideo_id());
+            assertEquals("Four", videos.get(2).getTitle());
 
             assertTrue(parse.apply(new JSONObject()).isEmpty());
         }

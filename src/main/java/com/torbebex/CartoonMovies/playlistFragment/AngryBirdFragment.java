@@ -124,7 +124,7 @@ public class AngryBirdFragment extends Fragment {
 
     /**
      * Keeps only items whose kind is youtube#playlistItem. Returns an empty list when "items" is
-     * absent. A JSONException stops parsing and returns the items collected before it.
+     * absent. An entry that lacks a field is skipped.
      */
     public ArrayList<YoutubeDataModel> parseVideoListFromResponse(JSONObject response) {
         YoutubeDataModel youtube_Data;
@@ -134,32 +134,36 @@ public class AngryBirdFragment extends Fragment {
             try {
                 JSONArray jsonVideoArray = response.getJSONArray("items");
                 for (int index = 0; index < jsonVideoArray.length(); ++index) {
-                    JSONObject youtubeObject = jsonVideoArray.getJSONObject(index);
-                    if (youtubeObject.has("kind") && youtubeObject.getString("kind").equals("youtube#playlistItem")) {
-                        youtube_Data = new YoutubeDataModel();
-                        JSONObject snippetObj = youtubeObject.getJSONObject("snippet");
-                        // Stays empty when the snippet has no resourceId.
-                        String videoId = "";
+                    try {
+                        JSONObject youtubeObject = jsonVideoArray.getJSONObject(index);
+                        if (youtubeObject.has("kind") && youtubeObject.getString("kind").equals("youtube#playlistItem")) {
+                            youtube_Data = new YoutubeDataModel();
+                            JSONObject snippetObj = youtubeObject.getJSONObject("snippet");
+                            // Stays empty when the snippet has no resourceId.
+                            String videoId = "";
 
-                        if (snippetObj.has("resourceId")) {
-                            videoId = snippetObj.getJSONObject("resourceId").getString("videoId");
+                            if (snippetObj.has("resourceId")) {
+                                videoId = snippetObj.getJSONObject("resourceId").getString("videoId");
 
+                            }
+
+                            String mTitle = snippetObj.getString("title");
+                            // not used, but a missing field still skips the entry
+                            snippetObj.getString("description");
+                            snippetObj.getString("publishedAt");
+                            JSONObject thumbnailObj = snippetObj.getJSONObject("thumbnails");
+                            // Requires a "high" thumbnail. If it is missing, this item is dropped.
+                            String mThumbnailUrl = thumbnailObj.getJSONObject("high").getString("url");
+
+
+                            youtube_Data.setTitle(mTitle);
+                            youtube_Data.setThumbnail(mThumbnailUrl);
+                            youtube_Data.setVideo_id(videoId);
+                            mVideoList.add(youtube_Data);
                         }
-
-                        String mTitle = snippetObj.getString("title");
-                        // not used, but a missing field still aborts parsing
-                        snippetObj.getString("description");
-                        snippetObj.getString("publishedAt");
-                        JSONObject thumbnailObj = snippetObj.getJSONObject("thumbnails");
-                        // Requires a "high" thumbnail. If it is missing, this item and every later
-                        // one are dropped.
-                        String mThumbnailUrl = thumbnailObj.getJSONObject("high").getString("url");
-
-
-                        youtube_Data.setTitle(mTitle);
-                        youtube_Data.setThumbnail(mThumbnailUrl);
-                        youtube_Data.setVideo_id(videoId);
-                        mVideoList.add(youtube_Data);
+                    } catch (JSONException e) {
+                        // An entry that lacks a field is skipped; later entries are still read.
+                        e.printStackTrace();
                     }
                 }
             } catch (JSONException e) {

@@ -195,42 +195,46 @@ public class SincahnFragment extends Fragment {
             try {
                 JSONArray arrayItems = response.getJSONArray("items");
                 for (int i = 0; i < arrayItems.length(); i++) {
-                    JSONObject _data = arrayItems.getJSONObject(i);
+                    try {
+                        JSONObject _data = arrayItems.getJSONObject(i);
 
 
-                    if (_data.has("kind") && _data.getString("kind").equals("youtube#playlistItem")) {
+                        if (_data.has("kind") && _data.getString("kind").equals("youtube#playlistItem")) {
 
-                        YoutubeDataModel  videoModel = new YoutubeDataModel();
+                            YoutubeDataModel  videoModel = new YoutubeDataModel();
 
-                        // snippet, title, description, publishedAt and thumbnails.high.url are all
-                        // required. If one is missing, the JSONException ends the whole loop, and
-                        // only the items already added are returned.
-                        JSONObject snippet = _data.getJSONObject("snippet");
+                            // snippet, title, description, publishedAt and thumbnails.high.url are all
+                            // required. If one is missing, the JSONException skips this entry.
+                            JSONObject snippet = _data.getJSONObject("snippet");
 
-                        // videoId stays "" when the snippet has no resourceId.
-                        String videoId = "";
-                        String title = "";
-                        String description = "";
-                        String publishedAt = "";
-                        String thumbnail_url = "";
+                            // videoId stays "" when the snippet has no resourceId.
+                            String videoId = "";
+                            String title = "";
+                            String description = "";
+                            String publishedAt = "";
+                            String thumbnail_url = "";
 
-                        if (snippet.has("resourceId")) {
-                            JSONObject resource_id = snippet.getJSONObject("resourceId");
-                            videoId = resource_id.getString("videoId");
+                            if (snippet.has("resourceId")) {
+                                JSONObject resource_id = snippet.getJSONObject("resourceId");
+                                videoId = resource_id.getString("videoId");
+                            }
+                            title = snippet.getString("title");
+                            description = snippet.getString("description");
+                            publishedAt = snippet.getString("publishedAt");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject high = thumbnails.getJSONObject("high");
+                            thumbnail_url = high.getString("url");
+
+
+
+                            videoModel.setTitle(title);
+                            videoModel.setThumbnail(thumbnail_url);
+                            videoModel.setVideo_id(videoId);
+                            _listData.add(videoModel);
                         }
-                        title = snippet.getString("title");
-                        description = snippet.getString("description");
-                        publishedAt = snippet.getString("publishedAt");
-                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
-                        JSONObject high = thumbnails.getJSONObject("high");
-                        thumbnail_url = high.getString("url");
-
-
-
-                        videoModel.setTitle(title);
-                        videoModel.setThumbnail(thumbnail_url);
-                        videoModel.setVideo_id(videoId);
-                        _listData.add(videoModel);
+                    } catch (JSONException e) {
+                        // An entry that lacks a field is skipped; later entries are still read.
+                        e.printStackTrace();
                     }
                 }
             } catch (JSONException e) {
