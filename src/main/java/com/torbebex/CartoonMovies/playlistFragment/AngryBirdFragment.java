@@ -55,7 +55,7 @@ public class AngryBirdFragment extends Fragment {
     Toolbar toolbar;
     private LinearLayoutManager linearLayoutManager;
     private InterstitialAd mInterstitialAd;
-    private com.facebook.ads.AdView adView;
+    private AdView adView;
     private String currentVersion;
 
     @Override
@@ -70,7 +70,7 @@ public class AngryBirdFragment extends Fragment {
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("Loading...");
 
-        mList_videos = (RecyclerView) root.findViewById(R.id.mList_videos);
+        mList_videos = root.findViewById(R.id.mList_videos);
 
         // Attach an adapter over the still-empty list now; it is replaced once the fetch finishes.
         initList(mListData);

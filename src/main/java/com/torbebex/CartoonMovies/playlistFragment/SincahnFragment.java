@@ -144,7 +144,7 @@ public class SincahnFragment extends Fragment {
             // URL). onPostExecute then skips parsing.
             String responseString = null;
             try {
-                java.net.URL url = new URL(CHANNLE_GET_URL);
+                URL url = new URL(CHANNLE_GET_URL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
