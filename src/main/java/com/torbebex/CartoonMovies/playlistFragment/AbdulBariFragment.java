@@ -188,7 +188,7 @@ public class AbdulBariFragment extends Fragment {
          */
         @Override
         protected String doInBackground(Void... voids) {
-            String stringURL = "";
+            String responseString = "";
             try {
                 URL url = new URL(CHANNLE_GET_URL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -200,12 +200,12 @@ public class AbdulBariFragment extends Fragment {
                     result.append(line).append("\n");
                 }
                 in.close();
-                stringURL = result.toString();
+                responseString = result.toString();
             } catch (Exception mException) {
                 mException.printStackTrace();
                 return null;
             }
-            return stringURL;
+            return responseString;
         }
 
 

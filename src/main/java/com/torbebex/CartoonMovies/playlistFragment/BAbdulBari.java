@@ -187,7 +187,7 @@ public class BAbdulBari extends Fragment {
          */
         @Override
         protected String doInBackground(Void... voids) {
-            String stringURL = "";
+            String responseString = "";
             try {
                 URL url = new URL(CHANNLE_GET_URL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -199,12 +199,12 @@ public class BAbdulBari extends Fragment {
                     result.append(line).append("\n");
                 }
                 in.close();
-                stringURL = result.toString();
+                responseString = result.toString();
             } catch (Exception mException) {
                 mException.printStackTrace();
                 return null;
             }
-            return stringURL;
+            return responseString;
         }
 
 
