@@ -15,7 +15,7 @@ import com.torbebex.CartoonMovies.playlistFragment.SincahnFragment;
 import com.torbebex.CartoonMovies.playlistFragment.SpiderManFragment;
 
 /**
- * The start: shows SpiderManFragment; the options menu switches to another playlist.
+ * Shows SpiderManFragment at launch; the options menu switches to another playlist.
  */
 public class MainActivity extends AppCompatActivity {
 
